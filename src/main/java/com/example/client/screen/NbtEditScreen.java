@@ -125,7 +125,7 @@ public class NbtEditScreen extends Screen {
 
         drawSidebar(gfx, mouseX, mouseY);
 
-        if (selectedMode == 0) {
+        if (selectedMode == 0 || detailTag != null) {
             if (detailTag != null) {
                 drawDetailView(gfx, mouseX, mouseY);
             } else {
@@ -893,7 +893,7 @@ public class NbtEditScreen extends Screen {
         if (handleModeButtonClick(mouseX, mouseY)) return true;
         if (handleSidebarClick(mouseX, mouseY)) return true;
 
-        if (selectedMode == 0) {
+        if (selectedMode == 0 || detailTag != null) {
             if (detailTag != null) {
                 if (handleDetailClick(mouseX, mouseY)) return true;
             } else {

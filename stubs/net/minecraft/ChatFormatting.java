@@ -1,0 +1,8 @@
+// Stand-in for the game's class of this name (the host cannot be had here): only what the mod and its host use.
+package net.minecraft;
+
+public enum ChatFormatting {
+    WHITE,
+    GREEN,
+    RED
+}

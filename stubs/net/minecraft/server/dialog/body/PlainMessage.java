@@ -1,0 +1,7 @@
+// Stand-in for the game's class of this name (the host cannot be had here): only what the mod and its host use.
+package net.minecraft.server.dialog.body;
+
+import net.minecraft.network.chat.Component;
+
+public record PlainMessage(Component contents, int width) implements DialogBody {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's class of this name (the host cannot be had here): only what the mod and its host use.
+package net.minecraft.world.entity.ai.attributes;
+
+public record Attribute(String id, double defaultValue) {
+}
