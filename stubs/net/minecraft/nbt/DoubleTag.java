@@ -1,23 +1,13 @@
 // Stand-in for the game's class of this name (the host cannot be had here): only what the mod and its host use.
 package net.minecraft.nbt;
 
-public final class DoubleTag extends NumericTag {
-    private final double value;
-
-    private DoubleTag(double value) {
-        this.value = value;
-    }
-
+public record DoubleTag(double value) implements NumericTag {
     public static DoubleTag valueOf(double value) {
         return new DoubleTag(value);
     }
 
-    public double value() {
-        return value;
-    }
-
     @Override
-    double asDouble() {
+    public double asDouble() {
         return value;
     }
 
@@ -27,17 +17,7 @@ public final class DoubleTag extends NumericTag {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof DoubleTag t && Double.compare(t.value, value) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(value);
-    }
-
-    @Override
     public String toString() {
-        return Double.toString(value) + "d";
+        return value + "d";
     }
 }

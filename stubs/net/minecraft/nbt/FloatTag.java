@@ -1,23 +1,13 @@
 // Stand-in for the game's class of this name (the host cannot be had here): only what the mod and its host use.
 package net.minecraft.nbt;
 
-public final class FloatTag extends NumericTag {
-    private final float value;
-
-    private FloatTag(float value) {
-        this.value = value;
-    }
-
+public record FloatTag(float value) implements NumericTag {
     public static FloatTag valueOf(float value) {
         return new FloatTag(value);
     }
 
-    public float value() {
-        return value;
-    }
-
     @Override
-    double asDouble() {
+    public double asDouble() {
         return value;
     }
 
@@ -27,17 +17,7 @@ public final class FloatTag extends NumericTag {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof FloatTag t && Float.compare(t.value, value) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Float.hashCode(value);
-    }
-
-    @Override
     public String toString() {
-        return Float.toString(value) + "f";
+        return value + "f";
     }
 }

@@ -1,10 +1,7 @@
 // Stand-in for the game's class of this name (the host cannot be had here): only what the mod and its host use.
 package net.minecraft.nbt;
 
-// Common base of the number tags, so CompoundTag's getters can convert between them.
-public abstract class NumericTag implements Tag {
-    NumericTag() {
-    }
-
-    abstract double asDouble();
+/** The number tags, which CompoundTag's getters convert between. */
+public interface NumericTag extends Tag {
+    double asDouble();
 }

@@ -5,7 +5,6 @@ import java.util.regex.Pattern;
 
 // Reads SNBT as written by the tags' toString(); malformed text throws IllegalArgumentException.
 public final class TagParser {
-    private static final int MAX_DEPTH = 512;
     private static final String DECIMAL = "[-+]?(?:\\d+\\.?\\d*|\\.\\d+)(?:[eE][-+]?\\d+)?|[-+]?(?:NaN|Infinity)";
     private static final Pattern BYTE = Pattern.compile("[-+]?\\d+[bB]");
     private static final Pattern INT = Pattern.compile("[-+]?\\d+");
@@ -14,16 +13,12 @@ public final class TagParser {
 
     private final String text;
     private int pos;
-    private int depth;
 
     private TagParser(String text) {
         this.text = text;
     }
 
     public static CompoundTag parseCompoundFully(String text) {
-        if (text == null) {
-            throw new IllegalArgumentException("No SNBT text");
-        }
         TagParser parser = new TagParser(text);
         parser.skipSpace();
         if (!parser.at('{')) {
@@ -52,7 +47,6 @@ public final class TagParser {
     }
 
     private CompoundTag readCompound() {
-        enter();
         expect('{');
         CompoundTag tag = new CompoundTag();
         skipSpace();
@@ -72,12 +66,10 @@ public final class TagParser {
             } while (accept(','));
         }
         expect('}');
-        depth--;
         return tag;
     }
 
     private ListTag readList() {
-        enter();
         expect('[');
         ListTag list = new ListTag();
         skipSpace();
@@ -88,7 +80,6 @@ public final class TagParser {
             } while (accept(','));
         }
         expect(']');
-        depth--;
         return list;
     }
 
@@ -154,12 +145,6 @@ public final class TagParser {
             sb.append(c);
         }
         throw error("Unterminated string");
-    }
-
-    private void enter() {
-        if (++depth > MAX_DEPTH) {
-            throw error("Too deeply nested");
-        }
     }
 
     private void skipSpace() {

@@ -876,7 +876,7 @@ public class NbtEditScreen extends Screen {
             return true;
         }
 
-        if (isArmorStand && !poseOpen && handlePoseArrowClick(mouseX, mouseY)) {
+        if (isArmorStand && !poseOpen && selectedMode == 0 && detailTag == null && handlePoseArrowClick(mouseX, mouseY)) {
             return true;
         }
 
@@ -900,8 +900,8 @@ public class NbtEditScreen extends Screen {
                 if (handleGridClick(mouseX, mouseY)) return true;
             }
         } else {
-            if (handleListClick(mouseX, mouseY)) return true;
             if (handleListEditConfirm(mouseX, mouseY)) return true;
+            if (handleListClick(mouseX, mouseY)) return true;
         }
 
         return super.mouseClicked(event, false);
