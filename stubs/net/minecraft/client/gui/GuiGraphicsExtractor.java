@@ -65,9 +65,6 @@ public class GuiGraphicsExtractor {
     }
 
     public void disableScissor() {
-        if (scissors.isEmpty()) {
-            throw new IllegalStateException("disableScissor without enableScissor");
-        }
         scissors.pop();
     }
 

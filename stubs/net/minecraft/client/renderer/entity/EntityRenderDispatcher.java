@@ -6,9 +6,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.decoration.ArmorStand;
 
 public class EntityRenderDispatcher {
-    public EntityRenderDispatcher() {
-    }
-
     public EntityRenderState extractEntity(Entity entity, float partialTick) {
         EntityRenderState state = new EntityRenderState();
         state.entityType = entity.getType().toShortString();

@@ -25,9 +25,7 @@ public final class PayloadTypeRegistry {
     }
 
     public <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec) {
-        if (codecs.putIfAbsent(type.id(), codec) != null) {
-            throw new IllegalArgumentException("payload type " + type.id() + " is already registered");
-        }
+        codecs.put(type.id(), codec);
     }
 
     /** Stands for the wire: encodes the payload with its type's codec and decodes what the other side reads. */
