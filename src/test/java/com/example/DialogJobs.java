@@ -39,7 +39,13 @@ public final class DialogJobs {
         assertTrue(nbt.getBooleanOr("Glowing", false));
         assertFalse(nbt.getBooleanOr("NoGravity", true));
         assertEquals(2.5, Host.scale(host.pig));
-        String name = "{\"text\":\"say \\\"hi\\\" \\\\o/\"}";
+        String name = "say \"hi\" \\o/";
+        assertEquals(name, nbt.getStringOr("CustomName", ""));
+        assertEquals("[\"a\",\"b\",\"c\"]", nbt.getList("Tags").orElseThrow().toString());
+
+        // Only a toggle changes: the name and tags fields send back what they were prefilled with.
+        Host.press(host.vanilla, "Apply", Map.of("Glowing", ByteTag.valueOf((byte) 0)));
+        nbt = Host.nbt(host.pig);
         assertEquals(name, nbt.getStringOr("CustomName", ""));
         assertEquals("[\"a\",\"b\",\"c\"]", nbt.getList("Tags").orElseThrow().toString());
 

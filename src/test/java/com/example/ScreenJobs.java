@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.entity.Entity;
@@ -59,6 +60,8 @@ public final class ScreenJobs {
         Host h = open(false);
         h.click(140, 49);
         assertEquals("1b", tag(h.stand, "ShowArms"));
+        h.screen().mouseClicked(new MouseButtonEvent(140, 49, 0), true); // the second click of a double click
+        assertEquals("0b", tag(h.stand, "ShowArms"));
     }
 
     public static void scaleSliderDraggedPastEndGivesMax() {
@@ -68,12 +71,12 @@ public final class ScreenJobs {
         assertEquals(16.0, Host.scale(h.stand));
     }
 
-    public static void customNameIsJsonText() {
+    public static void customNameIsStoredAsText() {
         Host h = open(false);
         h.click(373, 151); // Custom Name card opens its detail view with a focused box
         h.type("a\"b");
         h.key(257);
-        assertEquals("{\"text\":\"a\\\"b\"}", Host.nbt(h.stand).getStringOr("CustomName", null));
+        assertEquals("a\"b", Host.nbt(h.stand).getStringOr("CustomName", null));
     }
 
     public static void tagsSplitOnCommas() {
@@ -102,6 +105,8 @@ public final class ScreenJobs {
         Host h = open(false);
         h.click(292, 248); // pose arrow
         Thread.sleep(550);
+        h.click(300, 49); // an empty spot of the panel, over the hidden No Base Plate card
+        assertNull(tag(h.stand, "NoBasePlate"));
         h.drag(301, 74, 407); // Head X: the bar runs from x 248 for 212 px, 3/4 of it is 90 degrees
         CompoundTag pose = Host.nbt(h.stand).getCompound("Pose").orElseThrow();
         assertEquals("[90.0f,0.0f,0.0f]", pose.get("Head").toString());
@@ -142,7 +147,7 @@ public final class ScreenJobs {
         h.click(290, 245); // into the bottom bar's box, over where the grid's pose arrow would be
         h.type("Bob");
         h.click(442, 242); // OK in the bottom bar, over a list row
-        assertEquals("{\"text\":\"Bob\"}", Host.nbt(h.stand).getStringOr("CustomName", null));
+        assertEquals("Bob", Host.nbt(h.stand).getStringOr("CustomName", null));
     }
 
     // Rules

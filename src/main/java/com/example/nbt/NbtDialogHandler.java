@@ -118,13 +118,12 @@ public final class NbtDialogHandler {
 			if (data.contains("CustomName")) {
 				String name = data.getStringOr("CustomName", "");
 				// A blank name keeps the existing CustomName. A value starting with "{" is stored
-				// as raw JSON. Any other value is wrapped as a text component, with backslashes
-				// escaped before quotes so the escape characters are not doubled, e.g. a"b becomes
-				// {"text":"a\"b"}.
+				// as raw JSON. Any other value is stored as is, since a string tag is read as a
+				// plain text component, e.g. a"b is shown as a"b.
 				if (name.isBlank() || name.startsWith("{")) {
 					if (!name.isBlank()) nbt.putString("CustomName", name);
 				} else {
-					nbt.putString("CustomName", "{\"text\":\"" + name.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
+					nbt.putString("CustomName", name);
 				}
 			}
 			if (data.contains("Tags")) {

@@ -2,6 +2,9 @@ package com.example.nbt;
 
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.dialog.ActionButton;
@@ -79,11 +82,15 @@ public final class NbtDialogs {
 			"CustomName",
 			new TextInput(300, Component.literal("Custom Name"), true, nbt.getStringOr("CustomName", ""), 256, java.util.Optional.empty())
 		));
-		// The field always starts empty. The handler replaces Tags with whatever is submitted, so
-		// applying with this field empty leaves the entity with no tags.
+		// The field is prefilled with the current tags joined by ", ". The handler replaces Tags
+		// with whatever is submitted, so applying with this field emptied leaves no tags.
+		java.util.List<String> tags = new java.util.ArrayList<>();
+		for (Tag tag : nbt.getList("Tags").orElse(new ListTag())) {
+			if (tag instanceof StringTag string) tags.add(string.value());
+		}
 		inputs.add(new Input(
 			"Tags",
-			new TextInput(300, Component.literal("Tags (comma separated)"), true, "", 256, java.util.Optional.empty())
+			new TextInput(300, Component.literal("Tags (comma separated)"), true, String.join(", ", tags), 256, java.util.Optional.empty())
 		));
 
 		java.util.List<ActionButton> actions = new java.util.ArrayList<>();

@@ -90,7 +90,7 @@ public class EditBox {
         return mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + height;
     }
 
-    public boolean mouseClicked(MouseButtonEvent event, boolean consumed) {
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         boolean over = isMouseOver(event.x(), event.y());
         if (over) {
             focused = true;

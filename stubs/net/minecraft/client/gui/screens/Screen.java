@@ -55,7 +55,7 @@ public abstract class Screen {
         widgets.remove(widget);
     }
 
-    public boolean mouseClicked(MouseButtonEvent event, boolean consumed) {
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         return false;
     }
 

@@ -855,9 +855,7 @@ public class NbtEditScreen extends Screen {
     }
 
     @Override
-    public boolean mouseClicked(MouseButtonEvent event, boolean consumed) {
-        // An event already handled elsewhere is reported as unhandled and not processed.
-        if (consumed) return false;
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         double mouseX = event.x();
         double mouseY = event.y();
         int button = event.button();
@@ -956,7 +954,9 @@ public class NbtEditScreen extends Screen {
 
         int sliderAreaX = previewW + 10;
         int sliderAreaW = width - sliderAreaX - 10;
-        return handlePoseSliderClick(mouseX, mouseY, sliderAreaX, sliderAreaW, contentTop);
+        // The panel takes every click below panelTop, on a slider or not.
+        handlePoseSliderClick(mouseX, mouseY, sliderAreaX, sliderAreaW, contentTop);
+        return true;
     }
 
     private boolean handlePoseSliderClick(double mouseX, double mouseY, int areaX, int areaW, int contentTop) {
@@ -1073,6 +1073,9 @@ public class NbtEditScreen extends Screen {
         // 30 = top 10 + 16 header + 4 divider gap, the value drawMainHeader returns. Card
         // positions here must match drawGridArea.
         int contentTop = 10 + 16 + 4;
+        // Only the band that drawGridArea clips to takes clicks.
+        int bottomPad = isArmorStand ? 30 : 0;
+        if (mouseY < contentTop || mouseY >= contentTop + height - 20 - 24 - bottomPad) return false;
 
         int cardW = (mw - 8 - (GRID_CARD_SPACING * (GRID_COLS - 1))) / GRID_COLS;
 
@@ -1167,6 +1170,8 @@ public class NbtEditScreen extends Screen {
         // Same 30 px content top as the grid; rows must stay in step with drawListArea.
         int my = 10 + 16 + 4;
         int mw = width - mx - 10;
+        // Only the band that drawListArea clips to takes clicks.
+        if (mouseY < my || mouseY >= my + height - 20 - 24) return false;
 
         int tagY = my - scrollOffset;
         for (int i = 0; i < tagDefs.size(); i++) {
@@ -1315,6 +1320,7 @@ public class NbtEditScreen extends Screen {
             // In list mode these types are edited in the bottom bar that drawListArea shows
             // whenever no detail view is open.
             case INT, FLOAT, STRING -> {
+                closeEditBox();
                 activeEditKey = def.key();
                 activeEditType = def.type();
                 activeEditBox = new EditBox(font, 200, 16, Component.literal(def.key()));
@@ -1330,6 +1336,7 @@ public class NbtEditScreen extends Screen {
                 sendUpdate();
             }
             case LIST_STRING -> {
+                closeEditBox();
                 activeEditKey = def.key();
                 activeEditType = def.type();
                 activeEditBox = new EditBox(font, 200, 16, Component.literal(def.key()));
@@ -1359,10 +1366,9 @@ public class NbtEditScreen extends Screen {
                     case FLOAT -> nbt.putFloat(activeEditKey, Float.parseFloat(value.trim()));
                     case STRING -> {
                         if (activeEditKey.equals("CustomName")) {
-                            // CustomName is stored as a JSON text component. Backslashes are
-                            // escaped before quotes so the backslashes added for quotes are not
-                            // doubled: a"b becomes {"text":"a\"b"}.
-                            nbt.putString(activeEditKey, "{\"text\":\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
+                            // CustomName is a text component, and a string tag is read as plain
+                            // text: a"b is shown as a"b.
+                            nbt.putString(activeEditKey, value);
                         } else {
                             nbt.putString(activeEditKey, value);
                         }
