@@ -120,11 +120,7 @@ public final class NbtDialogHandler {
 				// A blank name keeps the existing CustomName. A value starting with "{" is stored
 				// as raw JSON. Any other value is stored as is, since a string tag is read as a
 				// plain text component, e.g. a"b is shown as a"b.
-				if (name.isBlank() || name.startsWith("{")) {
-					if (!name.isBlank()) nbt.putString("CustomName", name);
-				} else {
-					nbt.putString("CustomName", name);
-				}
+				if (!name.isBlank()) nbt.putString("CustomName", name);
 			}
 			if (data.contains("Tags")) {
 				ListTag list = new ListTag();

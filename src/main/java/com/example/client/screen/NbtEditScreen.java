@@ -1364,15 +1364,9 @@ public class NbtEditScreen extends Screen {
                 switch (activeEditType) {
                     case INT -> nbt.putInt(activeEditKey, Integer.parseInt(value.trim()));
                     case FLOAT -> nbt.putFloat(activeEditKey, Float.parseFloat(value.trim()));
-                    case STRING -> {
-                        if (activeEditKey.equals("CustomName")) {
-                            // CustomName is a text component, and a string tag is read as plain
-                            // text: a"b is shown as a"b.
-                            nbt.putString(activeEditKey, value);
-                        } else {
-                            nbt.putString(activeEditKey, value);
-                        }
-                    }
+                    // CustomName is a text component, and a string tag is read as plain text: a"b
+                    // is shown as a"b.
+                    case STRING -> nbt.putString(activeEditKey, value);
                     case LIST_STRING -> {
                         ListTag list = new ListTag();
                         // Entries are split on commas, trimmed, and empty ones dropped, so "a,
