@@ -63,7 +63,7 @@ public class NbtEditScreen extends Screen {
 
     private int scrollOffset = 0;
     private int hoveredTemplate = -1;
-    private int editingTemplateName = -1;
+    private int editingTemplateIndex = -1;
     private EditBox templateNameBox;
 
     private EditBox activeEditBox;
@@ -162,7 +162,7 @@ public class NbtEditScreen extends Screen {
             int bgColor = hovered ? 0xB3555555 : 0xB3444444;
             gfx.fill(sx, ty, sx + SIDEBAR_WIDTH, ty + TEMPLATE_HEIGHT, bgColor);
 
-            if (editingTemplateName == i && templateNameBox != null) {
+            if (editingTemplateIndex == i && templateNameBox != null) {
                 templateNameBox.setPosition(sx + 4, ty + 2);
                 templateNameBox.setWidth(SIDEBAR_WIDTH - 10);
                 templateNameBox.extractRenderState(gfx, mouseX, mouseY, 0);
@@ -1406,15 +1406,15 @@ public class NbtEditScreen extends Screen {
      */
     private void startEditingTemplateName(int index) {
         if (templateNameBox != null) removeWidget(templateNameBox);
-        editingTemplateName = index;
+        editingTemplateIndex = index;
         NbtTemplateManager.NbtTemplate t = templateManager.getTemplates().get(index);
         templateNameBox = new EditBox(font, SIDEBAR_WIDTH - 10, 16, Component.literal("name"));
         templateNameBox.setMaxLength(32);
         templateNameBox.setValue(t.name());
         templateNameBox.setFocused(true);
-        // The responder reads editingTemplateName at each change, so it renames whichever template
+        // The responder reads editingTemplateIndex at each change, so it renames whichever template
         // is being edited at that moment.
-        templateNameBox.setResponder(newName -> templateManager.rename(editingTemplateName, newName));
+        templateNameBox.setResponder(newName -> templateManager.rename(editingTemplateIndex, newName));
         addWidget(templateNameBox);
     }
 
@@ -1479,7 +1479,7 @@ public class NbtEditScreen extends Screen {
             if (event.key() == 257) {
                 removeWidget(templateNameBox);
                 templateNameBox = null;
-                editingTemplateName = -1;
+                editingTemplateIndex = -1;
                 return true;
             }
             return templateNameBox.keyPressed(event);
